@@ -1,0 +1,17 @@
+package com.cyratro.sdk.core.banner;
+
+import android.view.View;
+
+public final class DClosure implements View.OnClickListener {
+
+    final VideoAdController this$0;
+
+    public DClosure(VideoAdController this$0) {
+        this.this$0 = this$0;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        VideoAdController.access$1000(this.this$0);
+    }
+}
