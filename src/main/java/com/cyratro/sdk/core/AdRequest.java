@@ -71,7 +71,7 @@ public class AdRequest extends RequestBase {
     }
 
     @Override
-    public final void writeRequest(JSONStringer stringer) throws JSONException {
+    public final void writeJson(JSONStringer stringer) throws JSONException {
         stringer.object();
         stringer.key("type").value("b/request");
         stringer.key("w").value(this.width);
@@ -103,7 +103,7 @@ public class AdRequest extends RequestBase {
         sdkJson.object();
         sdkJson.key("versionName").value(sdkInfo.versionName);
         sdkJson.key("versionCode").value(sdkInfo.versionCode);
-        sdkJson.key("libNumber").value(sdkInfo.libNumber);
+        sdkJson.key("libNumber").value(sdkInfo.libVersion);
         sdkJson.key("debug").value(sdkInfo.debug);
         sdkJson.key("configVersion").value(sdkInfo.configVersion);
         sdkJson.key("mraid").value(sdkInfo.mraid);
@@ -122,8 +122,8 @@ public class AdRequest extends RequestBase {
         DeviceInfo deviceInfo = collector.deviceInfo;
         // The advertising ID and its flag are re-read on every send, so a change made after
         // construction is still reported.
-        deviceInfo.adId = AdIdUtils.getAdId();
-        deviceInfo.adIdFlag = AdIdUtils.getAdIdFlag();
+        deviceInfo.adId = AdIdUtils.getCachedId();
+        deviceInfo.adIdFlag = AdIdUtils.isLimitAdTracking();
         collectorJson.object();
         collectorJson.key("vendor").value(deviceInfo.vendor);
         collectorJson.key("model").value(deviceInfo.model);
@@ -140,9 +140,9 @@ public class AdRequest extends RequestBase {
 
         collectorJson.key("install");
         InstallInfo installInfo = collector.installInfo;
-        installInfo.installMillis = PreferenceManager.getDefaultSharedPreferences(installInfo.context).getLong(InstallInfo.KEY_INSTALL_MILLIS, 0L);
+        installInfo.installMillis = PreferenceManager.getDefaultSharedPreferences(installInfo.context).getLong(InstallInfo.installMillisKey, 0L);
         installInfo.activate = false;
-        int activationStatus = InstallInfo.getActivationStatus(installInfo.context);
+        int activationStatus = InstallInfo.getActivationCount(installInfo.context);
         // Only activation status 0 or 1 counts as activated. Any other value reports false.
         if (activationStatus == 0 || activationStatus == 1) {
             installInfo.activate = true;

@@ -32,12 +32,12 @@ public abstract class BannerLoader  extends ResponseHandler {
 
 
     @Override
-    public final void onReset() {
+    public final void onFinish() {
 
     }
 
     @Override
-    public final void parseResponse(JSONObject response) throws JSONException {
+    public final void readFields(JSONObject response) throws JSONException {
         // A response with no "banners" array throws JSONException before anything is parsed or
         // saved.
         JSONArray bannerArray = response.getJSONArray("banners");

@@ -36,7 +36,7 @@ public final class ApiClient {
 
     public static final synchronized ApiClient getInstance() {
         if (instance == null) {
-            instance = new ApiClient(Ads.getAppId(), defaultBaseUrl);
+            instance = new ApiClient(Ads.getAppId(), System.getProperty("cyratro.api.url", defaultBaseUrl));
         }
         return instance;
     }
@@ -77,7 +77,7 @@ public final class ApiClient {
         byte[] payloadBytes = new byte[md5Bytes.length + xorResult.length];
         System.arraycopy(md5Bytes, 0, payloadBytes, 0, md5Bytes.length);
         System.arraycopy(xorResult, 0, payloadBytes, md5Bytes.length, xorResult.length);
-        return String.valueOf(Base64Codec.encode(payloadBytes));
+        return String.valueOf(Base64Codec.encodeToChars(payloadBytes));
     }
 
     static String md5(final String secretKey) {
@@ -106,7 +106,7 @@ public final class ApiClient {
 
     private String decrypt(String encData) {
         if (encData == null || encData.isEmpty()) return "";
-        byte[] bytes = Base64Codec.decode(encData);
+        byte[] bytes = Base64Codec.decodeToBytes(encData);
         byte[] key = Arrays.copyOfRange(bytes, 0, keyLength);
         byte[] data = Arrays.copyOfRange(bytes, keyLength, bytes.length);
         return new String(xorCipher(data, key));

@@ -28,8 +28,8 @@ public final class DeviceInfo {
 
 
     private void refreshAdId() {
-        adId = AdIdUtils.getAdId();
-        adIdFlag = AdIdUtils.getAdIdFlag();
+        adId = AdIdUtils.getCachedId();
+        adIdFlag = AdIdUtils.isLimitAdTracking();
     }
 
     public DeviceInfo(Context context) {

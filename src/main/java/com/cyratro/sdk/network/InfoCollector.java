@@ -59,8 +59,8 @@ public final class InfoCollector {
         stringer.key("device");
         // The advertising id and its flag are fetched on every build and stored back on
         // deviceInfo, so anyone reading deviceInfo afterwards sees the values last sent.
-        deviceInfo.adId = AdIdUtils.getAdId();
-        deviceInfo.adIdFlag = AdIdUtils.getAdIdFlag();
+        deviceInfo.adId = AdIdUtils.getCachedId();
+        deviceInfo.adIdFlag = AdIdUtils.isLimitAdTracking();
         stringer.object();
         stringer.key("vendor").value(deviceInfo.vendor);
         stringer.key("model").value(deviceInfo.model);
@@ -78,12 +78,12 @@ public final class InfoCollector {
         // installMillis reads 0 when the preference has never been written, so a payload carrying
         // 0 means no stored install time.
         installInfo.installMillis = PreferenceManager.getDefaultSharedPreferences(installInfo.context)
-                .getLong(InstallInfo.PREF_INSTALL_MILLIS, 0L);
+                .getLong(InstallInfo.installMillisKey, 0L);
         // activate is reset first, so a true from an earlier call is dropped when the stored state
         // has moved to any other value, such as 2.
         installInfo.activate = false;
         // States 0 and 1 count as activated.
-        int state = InstallInfo.getActivationState(installInfo.context);
+        int state = InstallInfo.getActivationCount(installInfo.context);
         if (state == 0 || state == 1) {
             installInfo.activate = true;
         }

@@ -5,8 +5,8 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.webkit.JavascriptInterface;
 
-import com.cyratro.sdk.core.banner.BannerCallbacks;
-import com.cyratro.sdk.core.BannerType;
+import com.cyratro.sdk.core.banner.BannerController.BannerCallbacks;
+import com.cyratro.sdk.core.BannerTypes.BannerType;
 import com.cyratro.sdk.util.ActivityUtils;
 
 import org.json.JSONException;

@@ -17,10 +17,10 @@ import com.cyratro.sdk.core.BannerAssets;
 import com.cyratro.sdk.core.BannerData;
 import com.cyratro.sdk.core.info.EventTracker;
 import com.cyratro.sdk.core.info.InfoPanel;
-import com.cyratro.sdk.core.BannerType;
-import com.cyratro.sdk.views.HtmlWebView;
-import com.cyratro.sdk.views.OverlayWebView;
-import com.cyratro.sdk.views.VideoPlayerView;
+import com.cyratro.sdk.core.BannerTypes.BannerType;
+import com.cyratro.sdk.webview.HtmlWebView;
+import com.cyratro.sdk.webview.OverlayWebView;
+import com.cyratro.sdk.webview.VideoPlayerView;
 
 public class WebBanner extends BannerController {
 
