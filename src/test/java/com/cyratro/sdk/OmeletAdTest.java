@@ -1,0 +1,121 @@
+package com.cyratro.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.cyratro.sdk.TestHost.RecordingListener;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.List;
+import java.util.stream.Collectors;
+
+import adserver.AdServer;
+import info.ixdevan.tnb.MainActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class OmeletAdTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final RecordingListener listener = new RecordingListener();
+
+    @Before
+    public void setUp() {
+        Ads.setAdListener(listener);
+    }
+
+    /** Shows the ad of the given intent as the host would: the activity, then its three pages. */
+    private static ViewGroup show(Intent adIntent) {
+        AdActivity activity = Robolectric.buildActivity(AdActivity.class, adIntent).setup().get();
+        ViewGroup banner = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        for (int child : new int[] {0, 3, 1}) { // overlay, then close view, then the banner's html
+            WebView page = (WebView) banner.getChildAt(child);
+            shadowOf(page).getWebViewClient().onPageFinished(page, "about:blank");
+        }
+        return banner;
+    }
+
+    private static void tap(View view) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+    }
+
+    private static List<String> requests(AdServer server) {
+        return server.printed.stream().filter(line -> line.startsWith("POST ")).collect(Collectors.toList());
+    }
+
+    @Test
+    public void mainActivityOmeletBranchShowsTheServedBanner() throws Exception {
+        AdServer server = TestHost.serve(0);
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("mAdProviderIndex", 2).commit();
+        Robolectric.buildActivity(MainActivity.class).setup();
+
+        Intent adIntent = TestHost.nextStartedActivity();
+        assertEquals(AdActivity.class.getName(), adIntent.getComponent().getClassName());
+        ViewGroup banner = show(adIntent);
+
+        assertTrue(ShadowLog.getLogsForTag("Omelet").stream().anyMatch(log -> log.msg.equals("onAdReady")));
+        assertEquals("<html><body style=\"margin:0;background:#ffcc00;color:#000\"><h1>Sample ad</h1><p>Tap to open.</p></body></html>",
+                shadowOf((WebView) banner.getChildAt(1)).getLastLoadDataWithBaseURL().data);
+        JSONObject request = new JSONObject(requests(server).get(0).substring(5));
+        assertEquals("b/request", request.getString("type"));
+        assertEquals("YOUR_OMELET_APP_ID", request.getString("s"));
+        TestHost.waitFor("the tracking pixel", () -> server.printed.contains("GET /pixel/1"));
+    }
+
+    @Test
+    public void answerWithNoBannerGivesOnNoAd() throws Exception {
+        TestHost.serve();
+        Ads.requestAd(app);
+        TestHost.waitFor("onNoAd", () -> listener.heard.contains("onNoAd"));
+    }
+
+    @Test
+    public void tapOpensTheBannerUrlAndCloseGivesOnAdClose() throws Exception {
+        AdServer server = TestHost.serve(0);
+        Ads.requestAd(app);
+        ViewGroup banner = show(TestHost.nextStartedActivity());
+
+        tap(banner.getChildAt(1));
+        assertEquals(List.of("onAdReady", "onBannerClick"), listener.heard);
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals(server.url() + "click/1", opened.getDataString());
+
+        tap(banner.getChildAt(3));
+        assertEquals(List.of("onAdReady", "onBannerClick", "onAdClose"), listener.heard);
+    }
+
+    @Test
+    public void requestCarriesTheConfigVersionOfTheLastAnswer() throws Exception {
+        AdServer server = TestHost.serve();
+        Ads.requestAd(app);
+        TestHost.waitFor("the first answer", () -> listener.heard.size() == 1);
+        Ads.requestAd(app);
+        TestHost.waitFor("the second answer", () -> listener.heard.size() == 2);
+
+        List<String> requests = requests(server);
+        assertEquals(0, configVersion(requests.get(0)));
+        assertEquals(7, configVersion(requests.get(1)));
+    }
+
+    private static long configVersion(String request) throws Exception {
+        return new JSONObject(new JSONObject(request.substring(5)).getString("client")).getLong("configVersion");
+    }
+}
