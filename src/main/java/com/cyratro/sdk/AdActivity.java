@@ -84,6 +84,7 @@ public final class AdActivity extends Activity implements BasicWebBanner.BannerR
     }
 
     private void close() {
+        if (isFinishing()) return; // the back key reaches the banner's views on press and release
         banner.dispose();
         finish();
         if (Ads.adListener != null) Ads.adListener.onAdClose();
