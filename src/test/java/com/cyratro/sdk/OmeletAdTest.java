@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.preference.PreferenceManager;
-import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
@@ -44,16 +42,8 @@ public class OmeletAdTest {
     private static ViewGroup show(Intent adIntent) {
         AdActivity activity = Robolectric.buildActivity(AdActivity.class, adIntent).setup().get();
         ViewGroup banner = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-        for (int child : new int[] {0, 3, 1}) { // overlay, then close view, then the banner's html
-            WebView page = (WebView) banner.getChildAt(child);
-            shadowOf(page).getWebViewClient().onPageFinished(page, "about:blank");
-        }
+        TestHost.finishPages(banner);
         return banner;
-    }
-
-    private static void tap(View view) {
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
     }
 
     private static List<String> requests(AdServer server) {
@@ -92,13 +82,13 @@ public class OmeletAdTest {
         Ads.requestAd(app);
         ViewGroup banner = show(TestHost.nextStartedActivity());
 
-        tap(banner.getChildAt(1));
+        TestHost.tap(banner.getChildAt(1));
         assertEquals(List.of("onAdReady", "onBannerClick"), listener.heard);
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals(server.url() + "click/1", opened.getDataString());
 
-        tap(banner.getChildAt(3));
+        TestHost.tap(banner.getChildAt(3));
         assertEquals(List.of("onAdReady", "onBannerClick", "onAdClose"), listener.heard);
     }
 

@@ -8,6 +8,10 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -76,6 +80,20 @@ public final class TestHost {
             Thread.sleep(20);
         }
         fail("timed out waiting for " + what);
+    }
+
+    /** The renderer's part: the html banner's pages finish, overlay, then close view, then html. */
+    public static void finishPages(ViewGroup banner) {
+        for (int child : new int[] {0, 3, 1}) {
+            WebView page = (WebView) banner.getChildAt(child);
+            shadowOf(page).getWebViewClient().onPageFinished(page, "about:blank");
+        }
+    }
+
+    /** A finger's tap on the view. */
+    public static void tap(View view) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
     }
 
     /** Waits for the next activity started in the app. */

@@ -10,7 +10,6 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -117,8 +116,7 @@ public class AppConsole {
                     target = ((ViewGroup) banner.getChildAt(3)).getChildAt(1); // the end screen's button
                 }
                 if (target instanceof WebView) {
-                    target.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-                    target.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+                    TestHost.tap(target);
                 } else {
                     target.performClick();
                 }
@@ -212,10 +210,7 @@ public class AppConsole {
             shadowOf(video).getOnPreparedListener().onPrepared(new MediaPlayer());
             return;
         }
-        for (int child : new int[] {0, 3, 1}) {
-            WebView page = (WebView) banner.getChildAt(child);
-            shadowOf(page).getWebViewClient().onPageFinished(page, "about:blank");
-        }
+        TestHost.finishPages(banner);
         System.out.println("banner page: " + shadowOf((WebView) banner.getChildAt(1)).getLastLoadDataWithBaseURL().data);
     }
 }
