@@ -34,16 +34,20 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSoundPool;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The start command: the app under Robolectric, driven by a user's commands on standard input.
  * It plays the host's part only: it launches the activities the app starts, finishes WebView page
- * loads, prepares media and lets the video's time pass.
+ * loads, prepares media and lets real time pass for the app, for a playing video too.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppConsole {
@@ -51,6 +55,8 @@ public class AppConsole {
     private static final List<String> TAGS = List.of("AdIndex", "Leadbolt", "AppTracker", "Startapp",
             "StartAppSDK", "StartAppAd", "Omelet");
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
+    private final BlockingQueue<String> lines = new LinkedBlockingQueue<>();
+    private long clock = System.nanoTime();
     private int logsShown = 0;
 
     @Test
@@ -61,10 +67,20 @@ public class AppConsole {
                 + "ad tap, ad close, wait SECONDS, back, relaunch, quit");
         launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         settle();
-        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
-        for (String line; (line = in.readLine()) != null && !line.trim().equals("quit"); ) {
+        Thread reader = new Thread(() -> {
+            BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
             try {
-                perform(line.trim().split("\\s+"));
+                for (String line; (line = in.readLine()) != null; ) lines.add(line.trim());
+            } catch (IOException ignored) {
+                // no more input: quit
+            }
+            lines.add("quit");
+        });
+        reader.setDaemon(true);
+        reader.start();
+        for (String line; !(line = nextLine()).equals("quit"); ) {
+            try {
+                perform(line.split("\\s+"));
             } catch (RuntimeException e) {
                 System.out.println("cannot do that here: " + e);
             }
@@ -115,6 +131,10 @@ public class AppConsole {
                 if (isVideo && words[1].equals("tap") && banner.getChildAt(3).getVisibility() == View.VISIBLE) {
                     target = ((ViewGroup) banner.getChildAt(3)).getChildAt(1); // the end screen's button
                 }
+                if (!target.isShown()) {
+                    System.out.println("the ad shows no " + (words[1].equals("tap") ? "view to tap" : "close button") + " yet");
+                    break;
+                }
                 if (target instanceof WebView) {
                     TestHost.tap(target);
                 } else {
@@ -124,14 +144,9 @@ public class AppConsole {
             case "wait":
                 ViewGroup ad = top instanceof AdActivity
                         ? (ViewGroup) ((ViewGroup) top.findViewById(android.R.id.content)).getChildAt(0) : null;
-                for (int ms = 0; ms < Double.parseDouble(words[1]) * 1000; ms += 250) {
-                    if (ad != null && ad.getChildAt(0) instanceof VideoView) {
-                        VideoView video = (VideoView) ad.getChildAt(0);
-                        video.seekTo(Math.min(video.getCurrentPosition() + 250, video.getDuration()));
-                    }
-                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-                    Thread.sleep(250);
+                for (long end = System.nanoTime() + (long) (Double.parseDouble(words[1]) * 1e9); System.nanoTime() < end; ) {
                     settleOnce();
+                    Thread.sleep(25);
                 }
                 if (ad != null && ad.getChildAt(0) instanceof VideoView) {
                     System.out.println("video at " + ((VideoView) ad.getChildAt(0)).getCurrentPosition() / 1000 + " s"
@@ -154,6 +169,15 @@ public class AppConsole {
         }
     }
 
+    /** The user's next line; until it comes, the app runs on. */
+    private String nextLine() throws InterruptedException {
+        String line;
+        while ((line = lines.poll(25, TimeUnit.MILLISECONDS)) == null) {
+            settleOnce();
+        }
+        return line;
+    }
+
     /** What the host does next for a while: runs the main looper, opens started activities. */
     private void settle() throws InterruptedException {
         for (int i = 0; i < 40; i++) {
@@ -163,7 +187,7 @@ public class AppConsole {
     }
 
     private void settleOnce() {
-        shadowOf(Looper.getMainLooper()).idle();
+        passTime();
         for (ShadowLog.LogItem item : ShadowLog.getLogs().subList(logsShown, ShadowLog.getLogs().size())) {
             if (TAGS.contains(item.tag)) System.out.println("log " + item.tag + ": " + item.msg);
         }
@@ -179,6 +203,19 @@ public class AppConsole {
         }
     }
 
+    /** The time passed since the last call passes for the app: its main looper and a playing video. */
+    private void passTime() {
+        int ms = (int) ((System.nanoTime() - clock) / 1_000_000);
+        clock += ms * 1_000_000L;
+        View content = screens.isEmpty() ? null
+                : ((ViewGroup) screens.peek().get().findViewById(android.R.id.content)).getChildAt(0);
+        if (content instanceof ViewGroup && ((ViewGroup) content).getChildAt(0) instanceof VideoView) {
+            VideoView video = (VideoView) ((ViewGroup) content).getChildAt(0);
+            if (video.isPlaying()) video.seekTo(Math.min(video.getCurrentPosition() + ms, video.getDuration()));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
     private void launch(Intent intent) {
         ResolveInfo resolved = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
         if (resolved == null || !resolved.activityInfo.packageName.equals(RuntimeEnvironment.getApplication().getPackageName())) {
@@ -188,13 +225,14 @@ public class AppConsole {
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(resolved.activityInfo.name);
+            AlertDialog shownBefore = ShadowAlertDialog.getLatestAlertDialog();
             ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent).setup();
             screens.push(screen);
             System.out.println("screen: " + type.getSimpleName());
             View content = ((ViewGroup) screen.get().findViewById(android.R.id.content)).getChildAt(0);
             if (content instanceof TextView) System.out.println(((TextView) content).getText());
             AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
-            if (prompt != null && prompt.isShowing()) System.out.println("prompt: " + shadowOf(prompt).getMessage());
+            if (prompt != null && prompt != shownBefore && prompt.isShowing()) System.out.println("prompt: " + shadowOf(prompt).getMessage());
             if (screen.get() instanceof AdActivity) showAd((ViewGroup) content);
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
