@@ -66,7 +66,7 @@ public class AppConsole {
         System.out.println("Commands: tap N, numbers, volume N, yes, no, menu about|numord|aio, "
                 + "ad tap, ad close, wait SECONDS, back, relaunch, quit");
         launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        settle();
+        settle(1);
         Thread reader = new Thread(() -> {
             BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
             try {
@@ -84,7 +84,7 @@ public class AppConsole {
             } catch (RuntimeException e) {
                 System.out.println("cannot do that here: " + e);
             }
-            settle();
+            settle(1);
         }
     }
 
@@ -125,7 +125,7 @@ public class AppConsole {
                         : words[1].equals("numord") ? R.id.numord : R.id.aio));
                 break;
             case "ad":
-                ViewGroup banner = (ViewGroup) ((ViewGroup) top.findViewById(android.R.id.content)).getChildAt(0);
+                ViewGroup banner = (ViewGroup) content(top);
                 boolean isVideo = banner.getChildAt(0) instanceof VideoView;
                 View target = banner.getChildAt(words[1].equals("tap") ? isVideo ? 0 : 1 : isVideo ? 2 : 3);
                 if (isVideo && words[1].equals("tap") && banner.getChildAt(3).getVisibility() == View.VISIBLE) {
@@ -142,14 +142,11 @@ public class AppConsole {
                 }
                 break;
             case "wait":
-                ViewGroup ad = top instanceof AdActivity
-                        ? (ViewGroup) ((ViewGroup) top.findViewById(android.R.id.content)).getChildAt(0) : null;
-                for (long end = System.nanoTime() + (long) (Double.parseDouble(words[1]) * 1e9); System.nanoTime() < end; ) {
-                    settleOnce();
-                    Thread.sleep(25);
-                }
-                if (ad != null && ad.getChildAt(0) instanceof VideoView) {
-                    System.out.println("video at " + ((VideoView) ad.getChildAt(0)).getCurrentPosition() / 1000 + " s"
+                VideoView video = top == null ? null : video(top);
+                settle(Double.parseDouble(words[1]));
+                if (video != null) {
+                    ViewGroup ad = (ViewGroup) video.getParent();
+                    System.out.println("video at " + video.getCurrentPosition() / 1000 + " s"
                             + "; close button " + (ad.getChildAt(2).getVisibility() == View.VISIBLE ? "shown" : "hidden")
                             + "; end screen " + (ad.getChildAt(3).getVisibility() == View.VISIBLE ? "shown" : "hidden"));
                 }
@@ -178,9 +175,9 @@ public class AppConsole {
         return line;
     }
 
-    /** What the host does next for a while: runs the main looper, opens started activities. */
-    private void settle() throws InterruptedException {
-        for (int i = 0; i < 40; i++) {
+    /** What the host does next for the seconds given: runs the main looper, opens started activities. */
+    private void settle(double seconds) throws InterruptedException {
+        for (long end = System.nanoTime() + (long) (seconds * 1e9); System.nanoTime() < end; ) {
             settleOnce();
             Thread.sleep(25);
         }
@@ -207,13 +204,21 @@ public class AppConsole {
     private void passTime() {
         int ms = (int) ((System.nanoTime() - clock) / 1_000_000);
         clock += ms * 1_000_000L;
-        View content = screens.isEmpty() ? null
-                : ((ViewGroup) screens.peek().get().findViewById(android.R.id.content)).getChildAt(0);
-        if (content instanceof ViewGroup && ((ViewGroup) content).getChildAt(0) instanceof VideoView) {
-            VideoView video = (VideoView) ((ViewGroup) content).getChildAt(0);
-            if (video.isPlaying()) video.seekTo(Math.min(video.getCurrentPosition() + ms, video.getDuration()));
-        }
+        VideoView video = screens.isEmpty() ? null : video(screens.peek().get());
+        if (video != null && video.isPlaying()) video.seekTo(Math.min(video.getCurrentPosition() + ms, video.getDuration()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** The view the screen shows. */
+    private static View content(Activity screen) {
+        return ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    /** The video of the video ad the screen shows, or null. */
+    private static VideoView video(Activity screen) {
+        View content = content(screen);
+        return content instanceof ViewGroup && ((ViewGroup) content).getChildAt(0) instanceof VideoView
+                ? (VideoView) ((ViewGroup) content).getChildAt(0) : null;
     }
 
     private void launch(Intent intent) {
@@ -229,7 +234,7 @@ public class AppConsole {
             ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent).setup();
             screens.push(screen);
             System.out.println("screen: " + type.getSimpleName());
-            View content = ((ViewGroup) screen.get().findViewById(android.R.id.content)).getChildAt(0);
+            View content = content(screen.get());
             if (content instanceof TextView) System.out.println(((TextView) content).getText());
             AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
             if (prompt != null && prompt != shownBefore && prompt.isShowing()) System.out.println("prompt: " + shadowOf(prompt).getMessage());
