@@ -530,7 +530,8 @@ public class MainActivity extends AppCompatActivity {
 	}
 
 	/**
-	 * These lifecycle overrides only call through to the superclass and add nothing.
+	 * onPause and onResume only call through to the superclass; onDestroy also releases the
+	 * SoundPool and the MediaPlayer.
 	 */
 	@Override
 	public void onPause() {
@@ -545,6 +546,8 @@ public class MainActivity extends AppCompatActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		sp.release();
+		if (mp != null) mp.release();
 	}
 
 }

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -39,14 +40,20 @@ import java.util.List;
 @Config(shadows = MainActivityTest.StopRecordingSoundPool.class)
 public class MainActivityTest {
 
-    /** SoundPool's stop is native: this records the streams stopped. */
+    /** SoundPool's stop and release are native: this records the streams stopped and the release. */
     @Implements(SoundPool.class)
     public static class StopRecordingSoundPool extends ShadowSoundPool {
         final List<Integer> stopped = new ArrayList<>();
+        boolean released;
 
         @Implementation
         protected void stop(int streamId) {
             stopped.add(streamId);
+        }
+
+        @Implementation
+        protected void release() {
+            released = true;
         }
     }
 
@@ -80,6 +87,16 @@ public class MainActivityTest {
 
         activity.findViewById(R.id.dubstep7).performClick();
         assertTrue(activity.mp.isPlaying());
+    }
+
+    @Test
+    public void closingTheScreenReleasesTheSoundPoolAndThePlayer() {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = screen.get();
+        activity.findViewById(R.id.dubstep7).performClick();
+        screen.pause().stop().destroy();
+        assertTrue(((StopRecordingSoundPool) Shadow.extract(activity.sp)).released);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(activity.mp).getState());
     }
 
     @Test
