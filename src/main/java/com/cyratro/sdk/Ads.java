@@ -64,6 +64,12 @@ public final class Ads {
                         }
                         if (adListener != null) adListener.onNoAd();
                     }
+
+                    @Override
+                    public void onFinish() {
+                        // no answer, or one that could not be parsed
+                        if (banners == null && adListener != null) adListener.onAdError();
+                    }
                 });
             }
 

@@ -59,6 +59,12 @@ public final class TestHost {
         return server;
     }
 
+    /** Has the server fail each ad request (500), as with a broken banners file. */
+    public static synchronized void serveBroken() throws Exception {
+        serve();
+        Files.write(bannersFile.toPath(), "broken".getBytes(StandardCharsets.UTF_8));
+    }
+
     /** A browser activity, so that http links resolve as on a device. */
     private static void registerBrowser() throws Exception {
         ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Browser");
@@ -84,7 +90,7 @@ public final class TestHost {
 
     /** The renderer's part: the html banner's pages finish, overlay, then close view, then html. */
     public static void finishPages(ViewGroup banner) {
-        for (int child : new int[] {0, 3, 1}) {
+        for (int child : new int[] {1, 0, 2}) {
             WebView page = (WebView) banner.getChildAt(child);
             shadowOf(page).getWebViewClient().onPageFinished(page, "about:blank");
         }

@@ -127,7 +127,7 @@ public class AppConsole {
             case "ad":
                 ViewGroup banner = (ViewGroup) content(top);
                 boolean isVideo = banner.getChildAt(0) instanceof VideoView;
-                View target = banner.getChildAt(words[1].equals("tap") ? isVideo ? 0 : 1 : isVideo ? 2 : 3);
+                View target = banner.getChildAt(words[1].equals("tap") ? isVideo ? 0 : 2 : isVideo ? 2 : 0);
                 if (isVideo && words[1].equals("tap") && banner.getChildAt(3).getVisibility() == View.VISIBLE) {
                     target = ((ViewGroup) banner.getChildAt(3)).getChildAt(1); // the end screen's button
                 }
@@ -254,6 +254,6 @@ public class AppConsole {
             return;
         }
         TestHost.finishPages(banner);
-        System.out.println("banner page: " + shadowOf((WebView) banner.getChildAt(1)).getLastLoadDataWithBaseURL().data);
+        System.out.println("banner page: " + shadowOf((WebView) banner.getChildAt(2)).getLastLoadDataWithBaseURL().data);
     }
 }

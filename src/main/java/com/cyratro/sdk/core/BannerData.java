@@ -68,11 +68,13 @@ public class BannerData implements Parcelable {
     /**
      * Reads must follow the exact order and types used in writeToParcel. Moving, adding or
      * removing one field without the matching change on the other side shifts every later value.
-     * Enum values travel as their name() strings and are restored with valueOf.
+     * Enum values travel as their name() strings, or null when unset, and are restored with valueOf.
      */
     private BannerData(Parcel in) {
-        this.bannerType = BannerTypes.BannerType.valueOf(in.readString());
-        this.openType = OpenTypes.OpenType.valueOf(in.readString());
+        String bannerType = in.readString();
+        this.bannerType = bannerType == null ? null : BannerTypes.BannerType.valueOf(bannerType);
+        String openType = in.readString();
+        this.openType = openType == null ? null : OpenTypes.OpenType.valueOf(openType);
         this.bannerId = in.readInt();
         this.status = in.readString();
         this.campaignId = in.readInt();
@@ -108,8 +110,8 @@ public class BannerData implements Parcelable {
      * decoratorId.
      */
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(this.bannerType.name());
-        dest.writeString(this.openType.name());
+        dest.writeString(this.bannerType == null ? null : this.bannerType.name());
+        dest.writeString(this.openType == null ? null : this.openType.name());
         dest.writeInt(this.bannerId);
         dest.writeString(this.status);
         dest.writeInt(this.campaignId);

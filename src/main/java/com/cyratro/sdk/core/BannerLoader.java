@@ -32,7 +32,7 @@ public abstract class BannerLoader  extends ResponseHandler {
 
 
     @Override
-    public final void onFinish() {
+    public void onFinish() {
 
     }
 

@@ -32,7 +32,7 @@ public final class ApiClient {
 
     final String secretKey;
     final String baseUrl;
-    private static final String defaultBaseUrl = "http://ads-api.example/";
+    private static final String defaultBaseUrl = "https://ads-api.example/";
 
     public static final synchronized ApiClient getInstance() {
         if (instance == null) {
@@ -169,10 +169,11 @@ public final class ApiClient {
                 if (responseStr != null) {
                     callback.onSuccess(responseStr);
                 }
+                callback.onFinish();
             }
         };
 
-        task.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, request);
+        task.executeOnExecutor(executor, request);
 
 
         return task;
@@ -200,7 +201,7 @@ public final class ApiClient {
             task.getStatus().toString();
         }
         String.valueOf(task == null);
-        if (task != null && task.getStatus() == AsyncTask.Status.RUNNING) {
+        if (task != null && task.getStatus() != AsyncTask.Status.FINISHED) {
             return false;
         }
 

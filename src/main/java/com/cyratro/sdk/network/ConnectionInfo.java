@@ -5,6 +5,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 import android.telephony.TelephonyManager;
 
 import com.cyratro.sdk.util.PermissionUtil;
@@ -27,6 +28,10 @@ public final class ConnectionInfo {
     private int getNetworkTypeF(Context context) {
         TelephonyManager tm = (TelephonyManager) context
                 .getSystemService(Context.TELEPHONY_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
+                && !PermissionUtil.hasPermission(context, android.Manifest.permission.READ_PHONE_STATE)) {
+            return TelephonyManager.NETWORK_TYPE_UNKNOWN;
+        }
         return tm == null ? TelephonyManager.NETWORK_TYPE_UNKNOWN : tm.getNetworkType();
     }
 
@@ -45,7 +50,7 @@ public final class ConnectionInfo {
                     TelephonyManager tm = (TelephonyManager) context
                             .getSystemService(Context.TELEPHONY_SERVICE);
                     if (tm != null) {
-                        int netGeneration = tm.getNetworkType();
+                        int netGeneration = getNetworkTypeF(context);
                         switch (netGeneration) {
                             case TelephonyManager.NETWORK_TYPE_GPRS:
                             case TelephonyManager.NETWORK_TYPE_EDGE:
@@ -90,7 +95,7 @@ public final class ConnectionInfo {
             TelephonyManager tm = (TelephonyManager)context
                     .getSystemService(Context.TELEPHONY_SERVICE);
             int networkType = tm.getNetworkType();
-            if (networkType != TelephonyManager.NETWORK_TYPE_UNKNOWN || networkType != TelephonyManager.NETWORK_TYPE_CDMA) {
+            if (networkType != TelephonyManager.NETWORK_TYPE_UNKNOWN && networkType != TelephonyManager.NETWORK_TYPE_CDMA) {
                 String operatorNumeric = tm.getNetworkOperator();
                 if (operatorNumeric != null && operatorNumeric.length() > 0) {
                     this.countryCode = operatorNumeric.substring(0, 3);
@@ -155,10 +160,10 @@ public final class ConnectionInfo {
 
         writer.key("networkType").value(networkType);
         if (countryCode != null) {
-            writer.key("mnc").value(countryCode);
+            writer.key("mcc").value(countryCode);
         }
         if (networkCode != null) {
-            writer.key("mcc").value(networkCode);
+            writer.key("mnc").value(networkCode);
         }
         if (operatorName != null) {
             writer.key("operatorName").value(operatorName);

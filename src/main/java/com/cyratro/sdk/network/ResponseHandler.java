@@ -37,8 +37,8 @@ public abstract class ResponseHandler extends ResponseCallback {
             }
         } catch (JSONException e) {
             // Malformed JSON and failures thrown inside readFields both end here. The trace is
-            // printed and nothing reaches the caller, so any fields read before the failure stay
-            // set.
+            // printed and only onFinish reaches the caller, so any fields read before the failure
+            // stay set.
             e.printStackTrace();
         }
     }

@@ -45,6 +45,10 @@ public final class UserAgentUtil {
         if (service == null) {
             return TelephonyManager.NETWORK_TYPE_UNKNOWN;
         }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
+                && !PermissionUtil.hasPermission(context, Manifest.permission.READ_PHONE_STATE)) {
+            return TelephonyManager.NETWORK_TYPE_UNKNOWN;
+        }
 
         return service.getNetworkType();
     }

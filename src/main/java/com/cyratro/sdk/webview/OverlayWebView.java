@@ -1,6 +1,7 @@
 package com.cyratro.sdk.webview;
 
 import android.content.Context;
+import android.os.Build;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.webkit.JavascriptInterface;
@@ -26,9 +27,11 @@ public final class OverlayWebView extends ResizableWebView {
 		this.bannerHeight = height;
         this.bannerType = bannerType;
 		setBackgroundColor(0x00000000);
-		addJavascriptInterface(this, "Border");
-		addJavascriptInterface(closeView, "Close");
-		addJavascriptInterface(bannerView, "Banner");
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+			addJavascriptInterface(this, "Border");
+			addJavascriptInterface(closeView, "Close");
+			addJavascriptInterface(bannerView, "Banner");
+		}
 	}
 
 	@JavascriptInterface

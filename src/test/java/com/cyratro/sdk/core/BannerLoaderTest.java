@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.app.Application;
+import android.os.Parcel;
 import android.preference.PreferenceManager;
 
 import com.cyratro.sdk.util.OpenTypes.OpenType;
@@ -42,6 +43,19 @@ public class BannerLoaderTest {
         assertEquals(OpenType.Internal, banners[4].openType);
         assertEquals(OpenType.External, banners[5].openType);
         assertNull(banners[6].openType);
+    }
+
+    @Test
+    public void bannerWithoutTypesCrossesAParcel() {
+        BannerData banner = parse("{\"banners\":[{\"id\":3,\"openType\":\"popup\",\"title\":\"Play\"}]}")[0];
+        Parcel parcel = Parcel.obtain();
+        banner.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        BannerData copy = BannerData.CREATOR.createFromParcel(parcel);
+        assertNull(copy.bannerType);
+        assertNull(copy.openType);
+        assertEquals(3, copy.bannerId);
+        assertEquals("Play", copy.title);
     }
 
     @Test

@@ -207,10 +207,10 @@ public class WebBanner extends BannerController {
         overlayWebView.resumeTimers();
 
         FrameLayout viewGroup = new FrameLayout(context);
+        viewGroup.addView(videoView, p);
         viewGroup.addView(overlayWebView, p2);
         viewGroup.addView(htmlView, p1);
         viewGroup.addView(infoView, p3);
-        viewGroup.addView(videoView, p);
         overlayWebView.loadDataWithBaseURL(null, bannerHtml, "text/html", "UTF-8", null);
         rootLayout = viewGroup;
         return viewGroup;
