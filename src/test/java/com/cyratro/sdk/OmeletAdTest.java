@@ -146,6 +146,20 @@ public class OmeletAdTest {
     }
 
     @Test
+    public void tapOnABannerOfUnknownOpenTypeOpensItsUrl() throws Exception {
+        TestHost.serve();
+        Ads.requestAd(app);
+        TestHost.waitFor("onNoAd", () -> listener.heard.contains("onNoAd"));
+        BannerData unknown = new BannerData();
+        unknown.url = "https://example.org/offer";
+        unknown.html = "<p>Offer</p>";
+        ViewGroup banner = show(new Intent(app, AdActivity.class).putExtra(AdActivity.EXTRA_BANNER, unknown));
+
+        TestHost.tap(banner.getChildAt(2));
+        assertEquals("https://example.org/offer", shadowOf(app).getNextStartedActivity().getDataString());
+    }
+
+    @Test
     public void requestCarriesTheConfigVersionOfTheLastAnswer() throws Exception {
         AdServer server = TestHost.serve();
         Ads.requestAd(app);

@@ -112,7 +112,8 @@ public final class OpenTypes {
     }
 
     public static void openByTarget(final Context context, final OpenType target, final String url, final String market) {
-        switch (target) {
+        // An unknown target opens externally, as describeTarget names it.
+        switch (target == null ? OpenType.External : target) {
             case External:
                 openUrl(context, url);
                 break;
