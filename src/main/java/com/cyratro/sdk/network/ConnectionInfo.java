@@ -5,11 +5,11 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Build;
 import android.telephony.TelephonyManager;
 
 import com.cyratro.sdk.util.PermissionUtil;
 import com.cyratro.sdk.util.StateStore;
+import com.cyratro.sdk.util.UserAgentUtil;
 
 import org.json.JSONException;
 import org.json.JSONStringer;
@@ -26,13 +26,7 @@ public final class ConnectionInfo {
     public int connectionType = PermissionUtil.ConnectionType.NONE;
     public int networkType = 0;
     private int getNetworkTypeF(Context context) {
-        TelephonyManager tm = (TelephonyManager) context
-                .getSystemService(Context.TELEPHONY_SERVICE);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
-                && !PermissionUtil.hasPermission(context, android.Manifest.permission.READ_PHONE_STATE)) {
-            return TelephonyManager.NETWORK_TYPE_UNKNOWN;
-        }
-        return tm == null ? TelephonyManager.NETWORK_TYPE_UNKNOWN : tm.getNetworkType();
+        return UserAgentUtil.getTelephonyNetworkType(context);
     }
 
 
