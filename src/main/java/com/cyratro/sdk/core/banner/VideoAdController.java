@@ -50,9 +50,9 @@ public final class VideoAdController extends BannerController {
 
     private BannerData bannerData;
     private View endScreen;
-    private DClosure5 closeTimer;
+    private CloseCountdown closeTimer;
     private final Timer timer = new Timer();
-    private DClosure6 progressTask;
+    private ProgressTrackingTask progressTask;
     private volatile boolean closable = false;
     private volatile boolean completed = false;
 
@@ -73,22 +73,16 @@ public final class VideoAdController extends BannerController {
         super(callbacks);
     }
 
-    static void access$1000(VideoAdController controller) {
-        controller.callbacks.onBannerClick(controller.bannerData);
+    void reportClick() {
+        callbacks.onBannerClick(bannerData);
     }
 
-    static boolean access$1200(VideoAdController controller, boolean closable) {
-        controller.closable = closable;
-        return closable;
+    void setClosable(boolean closable) {
+        this.closable = closable;
     }
 
-    static boolean access$1400(VideoAdController controller, boolean completed) {
-        controller.completed = completed;
-        return completed;
-    }
-
-    static void access$1500(VideoAdController controller) {
-        access$1000(controller);
+    void setCompleted(boolean completed) {
+        this.completed = completed;
     }
 
     @Override
@@ -99,7 +93,7 @@ public final class VideoAdController extends BannerController {
         root.setBackgroundColor(Color.BLACK);
 
         videoView = new VideoView(context);
-        videoView.setOnClickListener(new DClosure(this));
+        videoView.setOnClickListener(new VideoClickListener(this));
         videoView.setOnKeyListener(keyListener);
         videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
@@ -107,9 +101,9 @@ public final class VideoAdController extends BannerController {
                 videoView.start();
                 callbacks.onLoaded();
                 callbacks.onTrackingUrls(VideoAdController.this.bannerData.trackingUrls);
-                progressTask = new DClosure6(VideoAdController.this, videoView.getDuration());
+                progressTask = new ProgressTrackingTask(VideoAdController.this, videoView.getDuration());
                 timer.schedule(progressTask, 0, PROGRESS_PERIOD_MS);
-                timer.schedule(new DClosure7(VideoAdController.this), 0, END_CHECK_PERIOD_MS);
+                timer.schedule(new PlaybackEndTask(VideoAdController.this), 0, END_CHECK_PERIOD_MS);
             }
         });
         List<String> mediaFiles = vastUrls("MediaFile", null);
@@ -126,7 +120,7 @@ public final class VideoAdController extends BannerController {
         Button closeButton = new Button(context);
         closeButton.setText("Close");
         closeButton.setVisibility(View.GONE);
-        closeButton.setOnClickListener(new DClosure2(this));
+        closeButton.setOnClickListener(new CloseButtonListener(this));
         root.addView(closeButton, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
 
@@ -140,7 +134,7 @@ public final class VideoAdController extends BannerController {
         end.addView(title);
         Button more = new Button(context);
         more.setText(bannerData.buttonOkText != null ? bannerData.buttonOkText : "Learn more");
-        more.setOnClickListener(new DClosure3(this));
+        more.setOnClickListener(new EndScreenClickListener(this));
         end.addView(more);
         end.setVisibility(View.GONE);
         endScreen = end;
@@ -148,12 +142,12 @@ public final class VideoAdController extends BannerController {
                 ViewGroup.LayoutParams.MATCH_PARENT));
 
         InfoPanel infoView = new InfoPanel(context);
-        infoView.setInfoListener(new DClosure4(this));
+        infoView.setInfoListener(new InfoButtonListener(this));
         popup = new EventTracker(context);
         root.addView(infoView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.START));
 
-        closeTimer = new DClosure5(this, CLOSE_DELAY_MS, 250, countdownText, closeButton);
+        closeTimer = new CloseCountdown(this, CLOSE_DELAY_MS, 250, countdownText, closeButton);
         closeTimer.start();
         return root;
     }

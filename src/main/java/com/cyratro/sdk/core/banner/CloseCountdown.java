@@ -4,15 +4,15 @@ import android.os.CountDownTimer;
 import android.view.View;
 import android.widget.TextView;
 
-final class DClosure5 extends CountDownTimer {
+final class CloseCountdown extends CountDownTimer {
 
-    final VideoAdController this$0;
+    final VideoAdController controller;
     final TextView          countdownText;
     final View              closeButton;
 
-    DClosure5(VideoAdController this$0, long j, long j2, TextView textView, View view) {
+    CloseCountdown(VideoAdController controller, long j, long j2, TextView textView, View view) {
         super(j, 250);
-        this.this$0 = this$0;
+        this.controller = controller;
         this.countdownText = textView;
         this.closeButton = view;
     }
@@ -23,7 +23,7 @@ final class DClosure5 extends CountDownTimer {
             this.countdownText.setVisibility(8);
             this.closeButton.setVisibility(0);
         }
-        VideoAdController.access$1200(this.this$0, true);
+        this.controller.setClosable(true);
     }
 
     @Override
