@@ -35,7 +35,7 @@ public class BannerData implements Parcelable {
      * The list fields start empty and are filled in place, both by the parser and by readList when
      * unparcelling.
      */
-    public List<String> externalUrls = new ArrayList();
+    public List<String> externalUrls = new ArrayList<String>();
     public int contentWidth;
     public int contentHeight;
     public String description;
@@ -44,15 +44,15 @@ public class BannerData implements Parcelable {
     public String bundle;
     public String sdk;
     public String vast;
-    public List<String> trackingUrls = new ArrayList();
-    public List<String> clickUrls = new ArrayList();
+    public List<String> trackingUrls = new ArrayList<String>();
+    public List<String> clickUrls = new ArrayList<String>();
     public int decoratorId;
 
     /**
      * Rebuilds instances through the private Parcel constructor, so every field is restored in the
      * order writeToParcel wrote it.
      */
-    public static final Creator<BannerData> CREATOR = new Creator() {
+    public static final Creator<BannerData> CREATOR = new Creator<BannerData>() {
         public BannerData createFromParcel(Parcel in) {
             return new BannerData(in);
         }

@@ -63,7 +63,6 @@ public abstract class BannerLoader  extends ResponseHandler {
         // The array has one slot per JSON entry. Slots for entries that are not objects are
         // skipped and stay null, so consumers must handle null elements.
         this.banners = new BannerData[bannerArray.length()];
-        new StringBuilder().append("bannerLength : ").append(bannerArray.length());
 
         for (int i = 0; i < bannerArray.length(); ++i) {
             JSONObject bannerJson = bannerArray.optJSONObject(i);
@@ -81,9 +80,6 @@ public abstract class BannerLoader  extends ResponseHandler {
             }
             // set the initialBannerType.
             bannerData.bannerType = bannerType;
-
-            if (bannerData.bannerType != null)
-                bannerType.toString();
 
             // get the open type
             String openTypeStr = bannerJson.optString("openType");
@@ -111,8 +107,6 @@ public abstract class BannerLoader  extends ResponseHandler {
 
             // set the openType.
             bannerData.openType = openType;
-
-            bannerJson.optString("spot");
 
 
             bannerData.bannerId = bannerJson.optInt("id");
@@ -213,7 +207,6 @@ public abstract class BannerLoader  extends ResponseHandler {
             this.banners[i] = bannerData;
 
         }
-        String.valueOf(this.banners.length);
         // trigger the on banners parsed event
         onBannersParsed(this.banners);
     }

@@ -196,11 +196,6 @@ public final class ApiClient {
     }
 
     public final boolean sendIfIdle(RequestPayload payload, ResponseCallback callback) {
-
-        if (task != null) {
-            task.getStatus().toString();
-        }
-        String.valueOf(task == null);
         if (task != null && task.getStatus() != AsyncTask.Status.FINISHED) {
             return false;
         }

@@ -54,9 +54,9 @@ public final class UserAgentUtil {
     }
 
     public static String getUserAgent(Context context) {
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return getDefaultUserAgentForkit17(context);
-        } else if (Build.VERSION.SDK_INT >= 14) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             return getDefaultUserAgentForkits14to16(context);
         } else {
             return getDefaultUserAgentForkitsBefore14(context);
@@ -82,8 +82,7 @@ public final class UserAgentUtil {
                 USER_AGENT_STRING_METHOD);
 
             Object settings = constructor.newInstance(context, null);
-            String ua = (String) userAgentStringMethod.invoke(settings);
-            return ua;
+            return (String) userAgentStringMethod.invoke(settings);
         } catch (Exception e) {
             return new WebView(context).getSettings().getUserAgentString();
         }

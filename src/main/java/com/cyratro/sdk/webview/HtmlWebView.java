@@ -1,13 +1,14 @@
 package com.cyratro.sdk.webview;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.webkit.JavascriptInterface;
 import android.widget.Toast;
 
 public final class HtmlWebView extends ResizableWebView {
 	public HtmlWebView(Context context, int width, int height) {
 		super(context, width, height);
-		setBackgroundColor(0x00000000);
+		setBackgroundColor(Color.TRANSPARENT);
         getSettings().setLoadWithOverviewMode(true);
         getSettings().setUseWideViewPort(true);
 	}

@@ -1,6 +1,7 @@
 package com.cyratro.sdk.webview;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Build;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -26,7 +27,7 @@ public final class OverlayWebView extends ResizableWebView {
 		this.bannerWidth = width;
 		this.bannerHeight = height;
         this.bannerType = bannerType;
-		setBackgroundColor(0x00000000);
+		setBackgroundColor(Color.TRANSPARENT);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			addJavascriptInterface(this, "Border");
 			addJavascriptInterface(closeView, "Close");

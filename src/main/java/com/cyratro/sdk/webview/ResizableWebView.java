@@ -1,7 +1,6 @@
 package com.cyratro.sdk.webview;
 
 import android.content.Context;
-import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -32,7 +31,6 @@ public class ResizableWebView extends WebView {
         getSettings().setJavaScriptEnabled(true);
         setLayerType(LAYER_TYPE_HARDWARE, null);
         setWebChromeClient(new WebChromeClient());
-        int sdkVersion = Build.VERSION.SDK_INT;
     }
 
     @JavascriptInterface

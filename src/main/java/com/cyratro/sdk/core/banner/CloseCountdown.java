@@ -10,28 +10,27 @@ final class CloseCountdown extends CountDownTimer {
     final TextView          countdownText;
     final View              closeButton;
 
-    CloseCountdown(VideoAdController controller, long j, long j2, TextView textView, View view) {
-        super(j, 250);
+    CloseCountdown(VideoAdController controller, long millisInFuture, long countDownInterval, TextView countdownText,
+            View closeButton) {
+        super(millisInFuture, countDownInterval);
         this.controller = controller;
-        this.countdownText = textView;
-        this.closeButton = view;
+        this.countdownText = countdownText;
+        this.closeButton = closeButton;
     }
 
     @Override
     public final void onFinish() {
         if (!(this.countdownText == null || this.closeButton == null)) {
-            this.countdownText.setVisibility(8);
-            this.closeButton.setVisibility(0);
+            this.countdownText.setVisibility(View.GONE);
+            this.closeButton.setVisibility(View.VISIBLE);
         }
         this.controller.setClosable(true);
     }
 
     @Override
-    public final void onTick(long j) {
-        new StringBuilder("Close timer: ").append(j);
-        String sb = String.valueOf((j / 1000) + 1);
+    public final void onTick(long millisUntilFinished) {
         if (this.countdownText != null) {
-            this.countdownText.setText(sb);
+            this.countdownText.setText(String.valueOf((millisUntilFinished / 1000) + 1));
         }
     }
 }

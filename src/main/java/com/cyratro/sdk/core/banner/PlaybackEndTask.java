@@ -16,10 +16,9 @@ final class PlaybackEndTask extends TimerTask {
         if (this.controller.videoView != null) {
             // playback counts as finished once the position stops advancing across the window
             if (this.controller.positionHistory.size() == this.windowSize) {
-                int intValue = ((Integer) this.controller.positionHistory.getFirst()).intValue();
-                int intValue2 = ((Integer) this.controller.positionHistory.getLast()).intValue();
-                if (intValue2 > intValue) {
-                    String.valueOf(intValue2);
+                int first = this.controller.positionHistory.getFirst();
+                int last = this.controller.positionHistory.getLast();
+                if (last > first) {
                     this.controller.positionHistory.removeFirst();
                 } else {
                     this.controller.setCompleted(true);

@@ -9,9 +9,9 @@ final class ProgressTrackingTask extends TimerTask {
     final VideoAdController controller;
     final int               duration;
 
-    ProgressTrackingTask(VideoAdController controller, int i) {
+    ProgressTrackingTask(VideoAdController controller, int duration) {
         this.controller = controller;
-        this.duration = i;
+        this.duration = duration;
     }
 
     @Override
@@ -24,12 +24,10 @@ final class ProgressTrackingTask extends TimerTask {
             }
             percent = currentPosition * 100 / this.duration;
         } catch (Exception e) {
-            e.getMessage();
             cancel();
             return;
         }
         if (percent >= this.controller.progressStep * 25) {
-            new StringBuilder().append(percent);
             if (this.controller.progressStep == 0) {
                 this.controller.trackEvent(AdEvent.VideoProgressEvent.START);
             } else if (this.controller.progressStep == 1) {
