@@ -24,7 +24,7 @@ import com.cyratro.sdk.webview.VideoPlayerView;
 
 public class WebBanner extends BannerController {
 
-    VideoPlayerView videoView;
+    VideoPlayerView closeView;
     HtmlWebView htmlView;
     OverlayWebView overlayWebView;
     InfoPanel infoView;
@@ -71,48 +71,6 @@ public class WebBanner extends BannerController {
         super(callbacks);
     }
 
-    static BannerData access$1000(WebBanner banner) {
-        return banner.bannerData;
-    }
-
-    static boolean access$1100(WebBanner banner, boolean moved) {
-        banner.moved = moved;
-        return moved;
-    }
-
-    static HtmlWebView access$1200(WebBanner banner) {
-        return banner.htmlView;
-    }
-
-    static boolean access$1300(WebBanner banner, boolean loaded) {
-        banner.loaded = true;
-        return true;
-    }
-
-    static VideoPlayerView access$1400(WebBanner banner) {
-        return banner.videoView;
-    }
-
-    static EventTracker access$1500(WebBanner banner) {
-        return banner.popup;
-    }
-
-    static boolean access$1600(WebBanner banner) {
-        return banner.moved;
-    }
-
-    static boolean access$1700(WebBanner banner) {
-        return banner.loaded;
-    }
-
-    static InfoPanel access$1800(WebBanner banner) {
-        return banner.infoView;
-    }
-
-    static OverlayWebView access$1900(WebBanner banner) {
-        return banner.overlayWebView;
-    }
-
     @Override
     public FrameLayout createBannerLayout(final Context context, BannerData bannerData) {
         this.bannerData = bannerData;
@@ -122,15 +80,15 @@ public class WebBanner extends BannerController {
         int height = this.bannerData.contentHeight == 0 ? 480 : this.bannerData.contentHeight;
 
         // Initializing the web views and the info view
-        videoView = new VideoPlayerView(context, width, height);
-        videoView.setWebViewClient(new WebViewClient() {
+        closeView = new VideoPlayerView(context, width, height);
+        closeView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 htmlView.loadDataWithBaseURL(null, WebBanner.this.bannerData.html, "text/html", "UTF-8", null);
             }
         });
-        videoView.setOnTouchListener(new View.OnTouchListener() {
+        closeView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
@@ -139,26 +97,20 @@ public class WebBanner extends BannerController {
                 return true;
             }
         });
-        videoView.setOnKeyListener(getKeyListener());
+        closeView.setOnKeyListener(getKeyListener());
         FrameLayout.LayoutParams p = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         p.setMargins(0, 0, 0, 0);
 
-        // background html loaded into the video view once the overlay has finished loading
-        int decoratorId = this.bannerData.decoratorId;
+        // background html loaded into the close view once the overlay has finished loading
         final String backgroundHtml = BannerAssets.getBackgroundHtml();
 
         htmlView = new HtmlWebView(context, width, height);
         htmlView.setOnKeyListener(getKeyListener());
-        HtmlWebView htmlWebView0;
-        WebViewClient webViewClient0;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            htmlWebView0 = htmlView;
-            webViewClient0 = webClient;
+            htmlView.setWebViewClient(webClient);
         } else {
-            htmlWebView0 = htmlView;
-            webViewClient0 = legacyWebClient;
+            htmlView.setWebViewClient(legacyWebClient);
         }
-        htmlWebView0.setWebViewClient(webViewClient0);
         FrameLayout.LayoutParams p1 = new FrameLayout.LayoutParams(width, height);
         if (this.bannerData.openUrlsFromHtml)
             htmlView.setOnTouchListener(new View.OnTouchListener() {
@@ -170,18 +122,17 @@ public class WebBanner extends BannerController {
             });
         else
             htmlView.setOnTouchListener(touchListener);
-        overlayWebView = new OverlayWebView(context, videoView, htmlView, callbacks, width, height, this.bannerData.bannerType);
+        overlayWebView = new OverlayWebView(context, closeView, htmlView, callbacks, width, height, this.bannerData.bannerType);
         overlayWebView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                videoView.loadDataWithBaseURL(null, backgroundHtml, "text/html", "UTF-8", null);
+                closeView.loadDataWithBaseURL(null, backgroundHtml, "text/html", "UTF-8", null);
             }
         });
         overlayWebView.setOnKeyListener(getKeyListener());
         FrameLayout.LayoutParams p2 = new FrameLayout.LayoutParams(
                 width, height);
-        int overlayDecoratorId = this.bannerData.decoratorId;
         final String bannerHtml = BannerAssets.getBannerHtml();
 
         // Initializing the 'i' button view
@@ -201,13 +152,13 @@ public class WebBanner extends BannerController {
         FrameLayout.LayoutParams p3 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT);
 
-        videoView.onResume();
+        closeView.onResume();
         htmlView.onResume();
         overlayWebView.onResume();
         overlayWebView.resumeTimers();
 
         FrameLayout viewGroup = new FrameLayout(context);
-        viewGroup.addView(videoView, p);
+        viewGroup.addView(closeView, p);
         viewGroup.addView(overlayWebView, p2);
         viewGroup.addView(htmlView, p1);
         viewGroup.addView(infoView, p3);
@@ -218,25 +169,25 @@ public class WebBanner extends BannerController {
 
     @Override
     public void requestFocus() {
-        if (htmlView != null && videoView != null) videoView.requestFocus();
+        if (htmlView != null && closeView != null) closeView.requestFocus();
     }
 
     @Override
     public void dispose() {
         if (popup != null) popup.dialog.dismiss();
-        if (videoView != null && htmlView != null && overlayWebView != null) {
+        if (closeView != null && htmlView != null && overlayWebView != null) {
             try {
                 if (rootLayout != null) {
                     rootLayout.removeAllViews();
                 }
                 destroyWebView(htmlView);
-                destroyWebView(videoView);
+                destroyWebView(closeView);
                 destroyWebView(overlayWebView);
             } catch (final Exception ignore) {
                 // do nothing
             }
         }
-        videoView = null;
+        closeView = null;
         htmlView = null;
         overlayWebView = null;
     }
@@ -305,13 +256,13 @@ public class WebBanner extends BannerController {
             super.onPageFinished(view, url);
             if (loaded) return;
 
-            if (infoView != null && overlayWebView != null && videoView != null) {
+            if (infoView != null && overlayWebView != null && closeView != null) {
                 InfoPanel infoPanel = infoView;
                 Context context = view.getContext();
                 BannerType bannerType = bannerData.bannerType;
                 int width = overlayWebView.getWidth();
                 int height = overlayWebView.getHeight();
-                int xoffset = Math.round(videoView.getX() - overlayWebView.getX());
+                int xoffset = Math.round(closeView.getX() - overlayWebView.getX());
                 infoPanel.contentWidth = width;
                 infoPanel.bannerType = bannerType;
                 if (bannerType == BannerType.TOP_SCREEN) {
