@@ -49,7 +49,7 @@ public class AdRequest extends RequestBase {
 
     /**
      * Everything captured here stays fixed for the life of the request: app key, uid, collectors
-     * and display size. Values that can change between sends are refreshed again in writeRequest.
+     * and display size. Values that can change between sends are refreshed again in writeJson.
      */
     public AdRequest(Context context, RequestReasons.RequestReason reason) {
         this.context = context;

@@ -25,7 +25,7 @@ public final class ConnectionInfo {
 
     public int connectionType = PermissionUtil.ConnectionType.NONE;
     public int networkType = 0;
-    private int getNetworkTypeF(Context context) {
+    private int getNetworkType(Context context) {
         return UserAgentUtil.getTelephonyNetworkType(context);
     }
 
@@ -44,7 +44,7 @@ public final class ConnectionInfo {
                     TelephonyManager tm = (TelephonyManager) context
                             .getSystemService(Context.TELEPHONY_SERVICE);
                     if (tm != null) {
-                        int netGeneration = getNetworkTypeF(context);
+                        int netGeneration = getNetworkType(context);
                         switch (netGeneration) {
                             case TelephonyManager.NETWORK_TYPE_GPRS:
                             case TelephonyManager.NETWORK_TYPE_EDGE:
@@ -83,7 +83,7 @@ public final class ConnectionInfo {
             netType = PermissionUtil.ConnectionType.UNDETERMINED;
         }
         connectionType = netType;
-        networkType  = getNetworkTypeF(context);
+        networkType  = getNetworkType(context);
 
         try {
             TelephonyManager tm = (TelephonyManager)context
