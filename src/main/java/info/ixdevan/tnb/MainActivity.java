@@ -196,7 +196,6 @@ public class MainActivity extends AppCompatActivity {
 					.setCancelable(false)
 					.setPositiveButton("Yes",new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int id) {
-							final String appPackageName = getPackageName();
 							startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=info.ixdevan.aio")));
 						}
 					})
@@ -238,7 +237,7 @@ public class MainActivity extends AppCompatActivity {
 		// Any failure here, such as a missing seek bar, is caught and printed, which leaves the
 		// volume control inactive without stopping onCreate.
 		try {
-			volumeSeekbar = (SeekBar) findViewById(R.id.seekBar1);
+			volumeSeekbar = findViewById(R.id.seekBar1);
 			audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
 			// The seek bar range matches the stream's own volume steps, e.g. a device reporting 15
@@ -480,24 +479,23 @@ public class MainActivity extends AppCompatActivity {
 		int x = new Random().nextInt(8) + 1;
 		System.err.println("x=" + x);
 
-		Button name = (Button) findViewById(R.id.dubstep1);
-		Button name2 = (Button) findViewById(R.id.dubstep2);
-		Button name3 = (Button) findViewById(R.id.dubstep3);
-		Button name4 = (Button) findViewById(R.id.dubstep4);
-		Button name5 = (Button) findViewById(R.id.dubstep5);
-		Button name6 = (Button) findViewById(R.id.dubstep6);
-		Button name7 = (Button) findViewById(R.id.dubstep7);
-		Button name8 = (Button) findViewById(R.id.dubstep8);
-		Button name9 = (Button) findViewById(R.id.dubstep9);
-		Button name10 = (Button) findViewById(R.id.dubstep10);
-		Button name11 = (Button) findViewById(R.id.dubstep11);
-		Button name12 = (Button) findViewById(R.id.dubstep12);
-		Button name13 = (Button) findViewById(R.id.dubstep13);
-		Button name14 = (Button) findViewById(R.id.dubstep14);
-		Button name15 = (Button) findViewById(R.id.dubstep15);
-		Button name16 = (Button) findViewById(R.id.dubstep16);
+		Button name = findViewById(R.id.dubstep1);
+		Button name2 = findViewById(R.id.dubstep2);
+		Button name3 = findViewById(R.id.dubstep3);
+		Button name4 = findViewById(R.id.dubstep4);
+		Button name5 = findViewById(R.id.dubstep5);
+		Button name6 = findViewById(R.id.dubstep6);
+		Button name7 = findViewById(R.id.dubstep7);
+		Button name8 = findViewById(R.id.dubstep8);
+		Button name9 = findViewById(R.id.dubstep9);
+		Button name10 = findViewById(R.id.dubstep10);
+		Button name11 = findViewById(R.id.dubstep11);
+		Button name12 = findViewById(R.id.dubstep12);
+		Button name13 = findViewById(R.id.dubstep13);
+		Button name14 = findViewById(R.id.dubstep14);
+		Button name15 = findViewById(R.id.dubstep15);
+		Button name16 = findViewById(R.id.dubstep16);
 
-		String str = name.getText().toString();
 		// Labels are set by position, so pad n shows n whatever text it had before; calling this
 		// again changes nothing.
 		name.setText("1");

@@ -30,7 +30,7 @@ public abstract class AdIdUtils {
             return;
         }
 
-        prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 
         if (cachedId == null) {
             new AsyncTask<Void, Void, AdvertisingIdClient.Info>() {
