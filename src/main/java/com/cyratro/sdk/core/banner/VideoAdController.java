@@ -39,6 +39,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 public final class VideoAdController extends BannerController {
 
     private static final long CLOSE_DELAY_MS = 5000;
+    private static final long COUNTDOWN_TICK_MS = 250;
     private static final long PROGRESS_PERIOD_MS = 250;
     private static final long END_CHECK_PERIOD_MS = 100;
 
@@ -147,7 +148,7 @@ public final class VideoAdController extends BannerController {
         root.addView(infoView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.START));
 
-        closeTimer = new CloseCountdown(this, CLOSE_DELAY_MS, 250, countdownText, closeButton);
+        closeTimer = new CloseCountdown(this, CLOSE_DELAY_MS, COUNTDOWN_TICK_MS, countdownText, closeButton);
         closeTimer.start();
         return root;
     }
